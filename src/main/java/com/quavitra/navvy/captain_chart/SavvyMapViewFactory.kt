@@ -21,7 +21,7 @@ class SavvyMapViewFactory : PlatformViewFactory(StandardMessageCodec.INSTANCE) {
 
     override fun create(context: Context?, viewId: Int, args: Any?): PlatformView {
         // Null args are allowed. Any other non-map value throws ClassCastException.
-        val params = args as Map<*, *>?
+        val params = args as Map<String, Any>?
 
         // A single map view is created and reused for later requests
         if (this.view == null && context != null) {

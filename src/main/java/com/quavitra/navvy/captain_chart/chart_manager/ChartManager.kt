@@ -34,6 +34,7 @@ import com.mapbox.maps.plugin.scalebar.scalebar
 import com.quavitra.navvy.captain_chart.MapViewFactoryOnCreateEventListener
 import com.quavitra.navvy.captain_chart.NativeInterface
 import com.quavitra.navvy.captain_chart.SavvyMapViewFactory
+import com.quavitra.navvy.captain_chart.SimpleAnimationEndHandler
 import com.quavitra.navvy.captain_chart.map_view.EventsManager
 import com.quavitra.navvy.captain_chart.map_view.LocationManager
 import com.quavitra.navvy.captain_chart.map_view.SavvyMapView
@@ -229,7 +230,8 @@ class ChartManager(
     // Duration d is taken in milliseconds and truncated to a Long.
     val newCamera = mapboxMap!!.cameraForCoordinates(convertedPoints, cameraOptions, null, null, null)
 
-    mapboxMap!!.flyTo(newCamera, MapAnimationOptions.Builder().duration(d.toLong()).build())
+    mapboxMap!!.flyTo(newCamera, MapAnimationOptions.Builder().duration(d.toLong())
+      .animatorListener(SimpleAnimationEndHandler { result.success(null) }).build())
   }
 
 
@@ -615,6 +617,7 @@ class ChartManager(
     options.duration?.also { duration ->
       builder.duration(duration.toLong())
     }
+    builder.animatorListener(SimpleAnimationEndHandler { result.success(null) })
 
     return builder.build()
   }
@@ -681,13 +684,13 @@ class ChartManager(
         return Value.valueOf(anyValue)
       }
       is Int -> {
-        return Value.valueOf(anyValue)
+        return Value.valueOf(anyValue.toLong())
       }
       is Boolean -> {
         return Value.valueOf(anyValue)
       }
       is IntArray -> {
-        return Value(anyValue.map { Value(it) })
+        return Value(anyValue.map { Value(it.toLong()) })
       }
       is BooleanArray -> {
         return Value(anyValue.map { Value(it) })

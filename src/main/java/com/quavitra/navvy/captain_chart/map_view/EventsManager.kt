@@ -1,12 +1,11 @@
 package com.quavitra.navvy.captain_chart.map_view
 
-import F5.d_2
-import F5.m_2
+import com.mapbox.android.gestures.MoveGestureDetector
+import com.mapbox.android.gestures.RotateGestureDetector
+import com.mapbox.android.gestures.ShoveGestureDetector
 
 import android.os.Handler
 import android.os.Looper
-
-import b6.l_2
 
 import com.mapbox.geojson.Feature
 import com.mapbox.geojson.Point
@@ -15,22 +14,30 @@ import com.mapbox.maps.QueriedFeature
 import com.mapbox.maps.RenderedQueryGeometry
 import com.mapbox.maps.RenderedQueryOptions
 import com.mapbox.maps.ScreenCoordinate
+import com.mapbox.maps.extension.style.expressions.generated.Expression
+import com.mapbox.maps.extension.style.sources.generated.GeoJsonSource
+import com.mapbox.maps.extension.style.sources.getSource
+import com.mapbox.maps.plugin.MapPlugin
+import com.mapbox.maps.plugin.delegates.MapDelegateProvider
+import com.mapbox.maps.plugin.gestures.OnMapClickListener
+import com.mapbox.maps.plugin.gestures.OnMapLongClickListener
+import com.mapbox.maps.plugin.gestures.OnMoveListener
+import com.mapbox.maps.plugin.gestures.OnRotateListener
+import com.mapbox.maps.plugin.gestures.OnShoveListener
+import com.mapbox.maps.plugin.gestures.addOnMapClickListener
+import com.mapbox.maps.plugin.gestures.addOnMapLongClickListener
+import com.mapbox.maps.plugin.gestures.addOnRotateListener
+import com.mapbox.maps.plugin.gestures.addOnShoveListener
+import com.mapbox.maps.plugin.gestures.gesturesPlugin
+import com.mapbox.maps.plugin.gestures.removeOnMapLongClickListener
 import com.quavitra.navvy.captain_chart.NativeInterface
-
-import j6.c_2
-
-import l6.g_2
-import l6.h_2
-import l6.i_2
-import l6.j_2
-import l6.k_2
 
 class EventsManager(
     private val mapView: MapView,
     private val flutterApi: NativeInterface.CaptainChartFlutterApi,
-) : l_2, h_2,
-    i_2, j_2,
-    l6.l_2, k_2 {
+) : MapPlugin, OnMapClickListener,
+    OnMapLongClickListener, OnMoveListener,
+    OnShoveListener, OnRotateListener {
 
     companion object {
         const val pluginId = "EVENTS_MANAGER"
@@ -40,7 +47,7 @@ class EventsManager(
      * Must be set through onDelegateProvider before any click or move query runs, otherwise
      * reading it throws UninitializedPropertyAccessException.
      */
-    private lateinit var delegateProvider: c_2
+    private lateinit var delegateProvider: MapDelegateProvider
     /**
      * Maps a source id to the GeoJSON text of the feature that moveFeature rebuilds for that
      * source.
@@ -49,15 +56,15 @@ class EventsManager(
     private var draggableFeature: QueriedFeature? = null
 
     init {
-        g_2.a(mapView.mapboxMap, this)
-        g_2.b(mapView.mapboxMap, this)
-        g_2.d(mapView.mapboxMap, this)
-        g_2.c(mapView.mapboxMap, this)
+        mapView.mapboxMap.addOnMapClickListener(this)
+        mapView.mapboxMap.addOnMapLongClickListener(this)
+        mapView.mapboxMap.addOnShoveListener(this)
+        mapView.mapboxMap.addOnRotateListener(this)
         mapView.mapboxMap.gesturesPlugin {
-            p(this@EventsManager)
-            with(m()) {
-                e().i(false)
-                b().F(3f)
+            addOnMoveListener(this@EventsManager)
+            with(gesturesManager) {
+                multiFingerTapGestureDetector.isEnabled = false
+                moveGestureDetector.moveThreshold = 3f
             }
         }
     }
@@ -70,7 +77,7 @@ class EventsManager(
         super.cleanup()
     }
 
-    override fun onDelegateProvider(delegateProvider: c_2) {
+    override fun onDelegateProvider(delegateProvider: MapDelegateProvider) {
         super.onDelegateProvider(delegateProvider)
         this.delegateProvider = delegateProvider
     }
@@ -131,9 +138,9 @@ class EventsManager(
         return true
     }
 
-    override fun onMove(detector: d_2): Boolean {
-        // When p() exceeds 1, the move is consumed without dragging anything or reporting onMove.
-        if (detector.p() > 1) return true
+    override fun onMove(detector: MoveGestureDetector): Boolean {
+        // When pointersCount exceeds 1, the move is consumed without dragging anything or reporting onMove.
+        if (detector.pointersCount > 1) return true
         // While a draggable feature is held, returning true consumes the move so the camera does
         // not pan. The Flutter side then gets drag moves instead of onMove.
         draggableFeature?.let {
@@ -156,7 +163,7 @@ class EventsManager(
         return false
     }
 
-    override fun onMoveBegin(detector: d_2) {
+    override fun onMoveBegin(detector: MoveGestureDetector) {
         // Cleared at every gesture start. The query below fills it in asynchronously, so onMove
         // may still treat the first events as a camera move.
         draggableFeature = null
@@ -165,12 +172,12 @@ class EventsManager(
             .setLatitude(cameraState.center.latitude())
             .setLongitude(cameraState.center.longitude())
             .build()
-        // Paired with the g_2.b call at the start of onMoveEnd, which repeats a registration made
+        // Paired with the addOnMapLongClickListener call at the start of onMoveEnd, which repeats a registration made
         // in init.
-        g_2.h(mapView.mapboxMap, this)
-        if (detector.p() == 1) {
+        mapView.mapboxMap.removeOnMapLongClickListener(this)
+        if (detector.pointersCount == 1) {
             queryTouchedFeatures(
-                ScreenCoordinate(detector.o().x, detector.o().y),
+                ScreenCoordinate(detector.focalPoint.x.toDouble(), detector.focalPoint.y.toDouble()),
                 "draggable"
             ) { queriedFeature ->
                 draggableFeature = queriedFeature
@@ -206,8 +213,8 @@ class EventsManager(
         }
     }
 
-    override fun onMoveEnd(detector: d_2) {
-        g_2.b(mapView.mapboxMap, this)
+    override fun onMoveEnd(detector: MoveGestureDetector) {
+        mapView.mapboxMap.addOnMapLongClickListener(this)
         // draggableFeature is not cleared here. It keeps the last dragged feature until the next
         // onMoveBegin.
         draggableFeature?.let {
@@ -241,15 +248,15 @@ class EventsManager(
             }
     }
 
-    override fun onRotate(detector: F5.l_2) {
+    override fun onRotate(detector: RotateGestureDetector) {
         flutterApi.onRotate(mapView.mapboxMap.cameraState.bearing) {}
     }
 
-    override fun onRotateBegin(detector: F5.l_2) {
+    override fun onRotateBegin(detector: RotateGestureDetector) {
         flutterApi.onRotateBegin(mapView.mapboxMap.cameraState.bearing) {}
     }
 
-    override fun onRotateEnd(detector: F5.l_2) {
+    override fun onRotateEnd(detector: RotateGestureDetector) {
         flutterApi.onRotateEnd(mapView.mapboxMap.cameraState.bearing) {}
     }
 
@@ -257,15 +264,15 @@ class EventsManager(
      * Shove gestures are reported to Flutter as pitch changes, carrying the camera's current
      * pitch.
      */
-    override fun onShove(detector: m_2) {
+    override fun onShove(detector: ShoveGestureDetector) {
         flutterApi.onPitch(mapView.mapboxMap.cameraState.pitch) {}
     }
 
-    override fun onShoveBegin(detector: m_2) {
+    override fun onShoveBegin(detector: ShoveGestureDetector) {
         flutterApi.onPitchBegin(mapView.mapboxMap.cameraState.pitch) {}
     }
 
-    override fun onShoveEnd(detector: m_2) {
+    override fun onShoveEnd(detector: ShoveGestureDetector) {
         flutterApi.onPitchEnd(mapView.mapboxMap.cameraState.pitch) {}
     }
 
@@ -275,17 +282,17 @@ class EventsManager(
         layerPrefix: String,
         callback: (QueriedFeature?) -> Unit
     ) {
-        // Both the query and its result run through delegateProvider.j(), so the callback is not
+        // Both the query and its result run through delegateProvider.mapFeatureQueryDelegate, so the callback is not
         // assumed to be on the main thread; every Flutter call made from it is posted to the main
         // looper.
-        delegateProvider.j().executeOnRenderThread {
+        delegateProvider.mapFeatureQueryDelegate.executeOnRenderThread {
             val queryGeometry = RenderedQueryGeometry(coordinate)
-            val options = RenderedQueryOptions(null, O5.a_2.a {
-                h(layerPrefix)
-                f { g(layerPrefix); k("true") }
+            val options = RenderedQueryOptions(null, Expression.all {
+                has(layerPrefix)
+                eq { get(layerPrefix); literal("true") }
             })
 
-            delegateProvider.j()
+            delegateProvider.mapFeatureQueryDelegate
                 .queryRenderedFeatures(queryGeometry, options) { expValue ->
                     val features = expValue.value?.let {
                         // Only the first rendered feature counts. An empty or missing result gives
@@ -314,7 +321,7 @@ class EventsManager(
         draggableFeatures[id] = data
     }
 
-    private fun onDragMove(details: d_2) {
+    private fun onDragMove(details: MoveGestureDetector) {
         if (draggableFeature == null) return
 
         val eventLocation = getEventLocation(details)
@@ -334,26 +341,25 @@ class EventsManager(
     }
 
     /**
-     * Converts the detector's o() screen point to a map coordinate.
+     * Converts the detector's focalPoint screen point to a map coordinate.
      */
-    private fun getEventLocation(details: d_2): Point {
-        return delegateProvider.c().coordinateForPixel(
+    private fun getEventLocation(details: MoveGestureDetector): Point {
+        return delegateProvider.mapCameraManagerDelegate.coordinateForPixel(
             ScreenCoordinate(
-                details.o().x,
-                details.o().y
+                details.focalPoint.x.toDouble(),
+                details.focalPoint.y.toDouble()
             )
         )
     }
 
     private fun moveFeature(
-        detector: d_2,
+        detector: MoveGestureDetector,
         queriedFeature: QueriedFeature
     ) {
         this.mapView.mapboxMap.getStyle { style ->
-            (W5.d_2.b(
-                style,
+            (style.getSource(
                 queriedFeature.source
-            ) as X5.c_2?)?.run {
+            ) as GeoJsonSource?)?.run {
                 // A source with no registered JSON is not moved, but drag events are still sent.
                 draggableFeatures[queriedFeature.source]?.let {
                     // The replacement takes its geometry from the touch point and its properties
@@ -362,7 +368,7 @@ class EventsManager(
                         getEventLocation(detector),
                         Feature.fromJson(it).properties()
                     ).run {
-                        u(this)
+                        feature(this)
                     }
                 }
             }

@@ -4,9 +4,9 @@ import android.content.Context
 import android.graphics.BitmapFactory
 import android.graphics.drawable.BitmapDrawable
 
-import b6.e_2
-import b6.g_2
-import b6.l_2
+import com.mapbox.maps.plugin.LocationPuck2D
+import com.mapbox.maps.plugin.LocationPuck
+import com.mapbox.maps.plugin.MapPlugin
 
 import com.mapbox.common.location.Location
 import com.mapbox.geojson.Point
@@ -14,19 +14,19 @@ import com.mapbox.maps.ImageHolder
 import com.mapbox.maps.MapView
 import com.quavitra.navvy.captain_chart.NativeInterface
 
-import n6.m_2
-import n6.r_2
-import n6.x_2
-import n6.y_2
+import com.mapbox.maps.plugin.locationcomponent.LocationConsumer
+import com.mapbox.maps.plugin.locationcomponent.LocationProvider
+import com.mapbox.maps.plugin.locationcomponent.OnIndicatorPositionChangedListener
+import com.mapbox.maps.plugin.locationcomponent.OnIndicatorBearingChangedListener
 
-import p6.b_2
+import com.mapbox.maps.plugin.locationcomponent.location
 
 // Plugin responsible for managing the location services and interactions with the location provider (user).
 class LocationManager(
     private val mapView: MapView,
     private val flutterApi: NativeInterface.CaptainChartFlutterApi,
     private val context: Context,
-) : l_2, y_2, x_2, r_2 {
+) : MapPlugin, OnIndicatorBearingChangedListener, OnIndicatorPositionChangedListener, LocationProvider {
 
     companion object {
         const val pluginId = "LOCATION_MANAGER"
@@ -34,7 +34,7 @@ class LocationManager(
 
     init {
         // Register this manager as the location provider of the map's location component.
-        n6.l_2.c(mapView).s(this)
+        mapView.location.setLocationProvider(this)
     }
 
     private val TAG = "LocationManager"
@@ -44,13 +44,13 @@ class LocationManager(
      * Captured once at construction, before any custom icon is applied, so a later call without an
      * icon can restore it.
      */
-    private val defaultPuck: g_2 = n6.l_2.c(mapView).a()
+    private val defaultPuck: LocationPuck = mapView.location.locationPuck
 
-    private var locationConsumers: MutableMap<Int, m_2> = mutableMapOf()
+    private var locationConsumers: MutableMap<Int, LocationConsumer> = mutableMapOf()
 
     override fun cleanup() {
-        n6.l_2.c(mapView).J(this)
-        n6.l_2.c(mapView).G(this)
+        mapView.location.removeOnIndicatorPositionChangedListener(this)
+        mapView.location.removeOnIndicatorBearingChangedListener(this)
         super.cleanup()
     }
 
@@ -72,20 +72,20 @@ class LocationManager(
 
     fun provideLocationUpdate(location: Location) {
         locationConsumers.values.forEach {
-            it.c(Point.fromLngLat(location.longitude, location.latitude))
+            it.onLocationUpdated(Point.fromLngLat(location.longitude, location.latitude))
             // Bearing is forwarded only when present; a location without one updates the position
             // alone.
-            if (location.bearing != null) it.a(location.bearing!!)
+            if (location.bearing != null) it.onBearingUpdated(location.bearing!!)
         }
     }
 
-    override fun registerLocationConsumer(locationConsumer: m_2) {
+    override fun registerLocationConsumer(locationConsumer: LocationConsumer) {
         // Keyed by hash code: registering the same consumer twice keeps one entry, and different
         // consumers with equal hash codes replace each other.
         locationConsumers.put(locationConsumer.hashCode(), locationConsumer)
     }
 
-    override fun unRegisterLocationConsumer(locationConsumer: m_2) {
+    override fun unRegisterLocationConsumer(locationConsumer: LocationConsumer) {
         locationConsumers.remove(locationConsumer.hashCode())
     }
 
@@ -94,35 +94,35 @@ class LocationManager(
         // leaves them as they are.
         if (isEnabled && arg.enabled == false) {
             isEnabled = false
-            n6.l_2.c(mapView).J(this)
-            n6.l_2.c(mapView).G(this)
+            mapView.location.removeOnIndicatorPositionChangedListener(this)
+            mapView.location.removeOnIndicatorBearingChangedListener(this)
         } else if (!isEnabled && arg.enabled == true) {
             isEnabled = true
-            n6.l_2.c(mapView).k(this)
-            n6.l_2.c(mapView).y(this)
+            mapView.location.addOnIndicatorPositionChangedListener(this)
+            mapView.location.addOnIndicatorBearingChangedListener(this)
         }
 
         // Settings are reapplied on every enabled call, so the icon and pulsing can change without
         // toggling.
         if (isEnabled) {
-            val puck: e_2? = arg.icon?.let { image ->
+            val puck: LocationPuck2D? = arg.icon?.let { image ->
                 val bmp = BitmapFactory.decodeByteArray(image, 0, image.size)
                 val bitmap = BitmapDrawable(context.resources, bmp).bitmap
                 val imageHolder = ImageHolder.from(bitmap)
-                e_2(imageHolder, imageHolder, null, null)
+                LocationPuck2D(imageHolder, imageHolder, null, null)
             }
 
-            n6.l_2.c(mapView).b { settings: b_2.a_2 ->
-                settings.g(true)
-                settings.u(arg.pulsingEnabled ?: n6.l_2.c(mapView).f())
-                settings.m(puck ?: defaultPuck)
-                settings.q(true)
+            mapView.location.updateSettings {
+                enabled = true
+                pulsingEnabled = arg.pulsingEnabled ?: mapView.location.pulsingEnabled
+                locationPuck = puck ?: defaultPuck
+                puckBearingEnabled = true
             }
         } else {
-            n6.l_2.c(mapView).b { settings: b_2.a_2 ->
-                settings.g(false)
-                settings.q(false)
-                settings.u(arg.pulsingEnabled ?: n6.l_2.c(mapView).f())
+            mapView.location.updateSettings {
+                enabled = false
+                puckBearingEnabled = false
+                pulsingEnabled = arg.pulsingEnabled ?: mapView.location.pulsingEnabled
             }
         }
 

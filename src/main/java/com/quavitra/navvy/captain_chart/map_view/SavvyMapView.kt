@@ -1,16 +1,5 @@
 package com.quavitra.navvy.captain_chart.map_view
 
-import Q5.b_2
-import Q5.c_2
-
-import R5.e_2
-import R5.o_2
-
-import W5.d_2
-
-import X5.h_2
-import X5.i_2
-
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
@@ -28,23 +17,49 @@ import com.mapbox.maps.MapView
 import com.mapbox.maps.MapboxMap
 import com.mapbox.maps.RenderedQueryGeometry
 import com.mapbox.maps.RenderedQueryOptions
+import com.mapbox.maps.QueriedFeature
 import com.mapbox.maps.ScreenCoordinate
 import com.mapbox.maps.Style
+import com.mapbox.maps.extension.observable.eventdata.CameraChangedEventData
+import com.mapbox.maps.extension.observable.eventdata.StyleImageMissingEventData
+import com.mapbox.maps.extension.observable.eventdata.StyleImageUnusedEventData
+import com.mapbox.maps.extension.style.layers.Layer
+import com.mapbox.maps.extension.style.layers.addLayer
+import com.mapbox.maps.extension.style.layers.addLayerAbove
+import com.mapbox.maps.extension.style.layers.addLayerAt
+import com.mapbox.maps.extension.style.layers.addLayerBelow
+import com.mapbox.maps.extension.style.layers.generated.CircleLayer
+import com.mapbox.maps.extension.style.layers.generated.FillLayer
+import com.mapbox.maps.extension.style.layers.generated.LineLayer
+import com.mapbox.maps.extension.style.layers.generated.RasterLayer
+import com.mapbox.maps.extension.style.layers.generated.SymbolLayer
+import com.mapbox.maps.extension.style.layers.generated.symbolLayer
+import com.mapbox.maps.extension.style.layers.getLayer
+import com.mapbox.maps.extension.style.sources.addSource
+import com.mapbox.maps.extension.style.sources.generated.GeoJsonSource
+import com.mapbox.maps.extension.style.sources.generated.RasterSource
+import com.mapbox.maps.extension.style.sources.generated.geoJsonSource
+import com.mapbox.maps.extension.style.sources.generated.rasterSource
+import com.mapbox.maps.extension.style.sources.getSource
+import com.mapbox.maps.extension.style.terrain.generated.removeTerrain
+import com.mapbox.maps.plugin.delegates.listeners.OnCameraChangeListener
+import com.mapbox.maps.plugin.delegates.listeners.OnStyleImageMissingListener
+import com.mapbox.maps.plugin.delegates.listeners.OnStyleImageUnusedListener
 import com.mapbox.maps.toCameraOptions
 import com.quavitra.navvy.captain_chart.NativeInterface
 import com.quavitra.navvy.captain_chart.utils.ImageLoader
 
-import io.flutter.plugin.platform.k_2
+import io.flutter.embedding.engine.plugins.FlutterPlugin
+import io.flutter.plugin.platform.PlatformView
 
 import java.io.IOException
 
-import k6.a_2
-import k6.l_2
+import kotlin.math.roundToInt
 
 class SavvyMapView(
     private val context: Context, id: Int, map: Map<String, Any>?
-) : k_2, Style.OnStyleLoaded, k6.k_2, l_2,
-    a_2 {
+) : PlatformView, Style.OnStyleLoaded, OnStyleImageMissingListener, OnStyleImageUnusedListener,
+    OnCameraChangeListener {
 
     private val TAG = "SAVVY_MAP_VIEW"
 
@@ -55,8 +70,8 @@ class SavvyMapView(
     private val initializeOptions = MapInitializeOptions.fromMap(map!!)
     private lateinit var imageLoader: ImageLoader
 
-    private val mapView: MapView
-    private val mapboxMap: MapboxMap
+    val mapView: MapView
+    val mapboxMap: MapboxMap
 
 
     init {
@@ -103,24 +118,16 @@ class SavvyMapView(
         flutterApi.onMapRemoved {}
     }
 
-    fun getMapboxMap(): MapboxMap {
-        return mapboxMap
-    }
-
-    fun getMapView(): MapView {
-        return mapView
-    }
-
     private lateinit var flutterApi: NativeInterface.CaptainChartFlutterApi
     private lateinit var eventsManager: EventsManager
-    private var flutterAssets: Z7.a_2.a_3? = null
+    private var flutterAssets: FlutterPlugin.FlutterAssets? = null
 
     /**
      * Must run before any source, layer or image call and before style or camera callbacks reach
      * Flutter. flutterApi, imageLoader and eventsManager are lateinit and are assigned only here.
      */
     fun initialize(
-        flutterAssets: Z7.a_2.a_3, flutterApi: NativeInterface.CaptainChartFlutterApi
+        flutterAssets: FlutterPlugin.FlutterAssets, flutterApi: NativeInterface.CaptainChartFlutterApi
     ) {
         this.flutterAssets = flutterAssets
         this.flutterApi = flutterApi
@@ -161,8 +168,8 @@ class SavvyMapView(
      */
     fun addSource(options: NativeInterface.PlatformChartGeoJsonSource) {
         val exist = getStyle()?.let {
-            d_2.b(
-                it, options.id!!
+            it.getSource(
+                options.id!!
             )
         }
 
@@ -171,11 +178,11 @@ class SavvyMapView(
             return
         }
 
-        val source = X5.d_2.a(options.id) {
-            c(options.data)
+        val source = geoJsonSource(options.id) {
+            data(options.data)
         }
 
-        (getStyle()?.let { d_2.a(it, source) })
+        (getStyle()?.let { it.addSource(source) })
 
         // Only a string property "draggable" equal to "true" registers the feature. A boolean true
         // or any other value does not.
@@ -189,10 +196,10 @@ class SavvyMapView(
     fun updateSource(options: NativeInterface.PlatformChartGeoJsonSource) {
         // The cast throws if the source under this id is of a different type. A missing source or
         // style makes this a no-op.
-        val source = (getStyle()?.let { d_2.b(it, options.id!!) }) as X5.c_2?
+        val source = (getStyle()?.let { it.getSource(options.id!!) }) as GeoJsonSource?
 
         if (source !== null) {
-            source.s(options.data)
+            source.data(options.data)
 
             val feature = Feature.fromJson(options.data)
 
@@ -203,24 +210,24 @@ class SavvyMapView(
     }
 
     fun updateRasterSource(options: NativeInterface.PlatformChartRasterSource) {
-        val source = (getStyle()?.let { d_2.b(it, options.id!!) }) as h_2?
+        val source = (getStyle()?.let { it.getSource(options.id!!) }) as RasterSource?
 
         if (source !== null) {
-            source.p(options.tiles)
+            source.tiles(options.tiles)
             // Zoom bounds are only changed when given, so omitting them keeps the current values.
             if (options.minZoom !== null) {
-                source.o(options.minZoom!!)
+                source.minzoom(options.minZoom!!)
             }
             if (options.maxZoom != null) {
-                source.n(options.maxZoom!!)
+                source.maxzoom(options.maxZoom!!)
             }
         }
     }
 
     fun addRasterSource(options: NativeInterface.PlatformChartRasterSource) {
         val exist = getStyle()?.let {
-            d_2.b(
-                it, options.id!!
+            it.getSource(
+                options.id!!
             )
         }
 
@@ -229,55 +236,55 @@ class SavvyMapView(
             return
         }
 
-        val source = i_2.a(options.id) {
-            h(options.tiles)
+        val source = rasterSource(options.id) {
+            tiles(options.tiles)
             if (options.minZoom !== null) {
-                f(options.minZoom!!)
+                minzoom(options.minZoom!!)
             }
             if (options.maxZoom != null) {
-                e(options.maxZoom!!)
+                maxzoom(options.maxZoom!!)
             }
             if (options.tileSize != null) {
-                g(options.tileSize!!)
+                tileSize(options.tileSize!!)
             }
         }
 
-        (getStyle()?.let { d_2.a(it, source) })
+        (getStyle()?.let { it.addSource(source) })
     }
 
     // Falls back to adding the layer on top when the requested position can't be applied.
-    private fun addLayerAtPosition(layer: b_2, position: NativeInterface.PlatformLayerPosition) {
+    private fun addLayerAtPosition(layer: Layer, position: NativeInterface.PlatformLayerPosition) {
         try {
             // Only one option applies, in this priority: above, then below, then at, then on top.
             if (position.above != null) {
                 getStyle()?.let {
-                    c_2.b(
-                        it, layer, position.above!!
+                    it.addLayerAbove(
+                        layer, position.above!!
                     )
                 }
             } else if (position.below != null) {
                 getStyle()?.let {
-                    c_2.d(
-                        it, layer, position.below!!
+                    it.addLayerBelow(
+                        layer, position.below!!
                     )
                 }
             } else if (position.at != null) {
                 getStyle()?.let {
-                    c_2.c(
-                        it, layer, position.at!!.toInt()
+                    it.addLayerAt(
+                        layer, position.at!!.toInt()
                     )
                 }
             } else {
                 getStyle()?.let {
-                    c_2.a(
-                        it, layer
+                    it.addLayer(
+                        layer
                     )
                 }
             }
         } catch (e: Exception) {
             getStyle()?.let {
-                c_2.a(
-                    it, layer
+                it.addLayer(
+                    layer
                 )
             }
         }
@@ -305,16 +312,16 @@ class SavvyMapView(
         }
 
         var layer = if (options.sourceLayer != null) {
-            R5.h_2(options.id, options.sourceId)
-                .m(options.sourceLayer!!)
+            LineLayer(options.id, options.sourceId)
+                .sourceLayer(options.sourceLayer!!)
         } else {
-            R5.h_2(options.id, options.sourceId)
+            LineLayer(options.id, options.sourceId)
         }
 
         // Unlike addSymbolLayer, a null position throws here instead of placing the layer on top.
         addLayerAtPosition(layer, position!!)
         if (options.properties != null) {
-            assignLayerProperties(layer.e(), options.properties!!)
+            assignLayerProperties(layer.layerId, options.properties!!)
         }
     }
 
@@ -327,15 +334,15 @@ class SavvyMapView(
         }
 
         var layer = if (options.sourceLayer != null) {
-            e_2(options.id, options.sourceId)
-                .m(options.sourceLayer!!)
+            FillLayer(options.id, options.sourceId)
+                .sourceLayer(options.sourceLayer!!)
         } else {
-            e_2(options.id, options.sourceId)
+            FillLayer(options.id, options.sourceId)
         }
 
         addLayerAtPosition(layer, position!!)
         if (options.properties != null) {
-            assignLayerProperties(layer.e(), options.properties!!)
+            assignLayerProperties(layer.layerId, options.properties!!)
         }
     }
 
@@ -348,15 +355,15 @@ class SavvyMapView(
         }
 
         var layer = if (options.sourceLayer != null) {
-            R5.b_2(options.id, options.sourceId)
-                .m(options.sourceLayer!!)
+            CircleLayer(options.id, options.sourceId)
+                .sourceLayer(options.sourceLayer!!)
         } else {
-            R5.b_2(options.id, options.sourceId)
+            CircleLayer(options.id, options.sourceId)
         }
 
         addLayerAtPosition(layer, position!!)
         if (options.properties != null) {
-            assignLayerProperties(layer.e(), options.properties!!)
+            assignLayerProperties(layer.layerId, options.properties!!)
         }
     }
 
@@ -368,7 +375,7 @@ class SavvyMapView(
             return
         }
 
-        var layer = R5.k_2(
+        var layer = RasterLayer(
             options.id!!, options.sourceId!!
         )
 
@@ -376,7 +383,7 @@ class SavvyMapView(
 
         if (options.properties != null) {
             assignLayerProperties(
-                layer.e(), options.properties!!
+                layer.layerId, options.properties!!
             )
         }
     }
@@ -389,7 +396,7 @@ class SavvyMapView(
      */
     @Throws(IOException::class)
     private fun assignSymbolLayerImage(
-        symbol: o_2, options: NativeInterface.PlatformChartSymbolLayer
+        symbol: SymbolLayer, options: NativeInterface.PlatformChartSymbolLayer
     ) {
         if (options.imageName != null) {
             val image = getStyle()?.getStyleImage(options.imageName!!)
@@ -397,9 +404,9 @@ class SavvyMapView(
                 val image = imageLoader.loadImage(options.imagePath!!)
                 getStyle()?.addImage(options.imageName!!, image)
             }
-            symbol.m(options.imageName!!)
+            symbol.iconImage(options.imageName!!)
             if (options.imageSize !== null) {
-                symbol.n(
+                symbol.iconSize(
                     options.imageSize!!.toDouble()
                 )
             }
@@ -414,7 +421,7 @@ class SavvyMapView(
                 getStyle()?.addImage(options.imageName!!, bitmap!!)
             }
 
-            symbol.m(options.imageName!!)
+            symbol.iconImage(options.imageName!!)
         }
     }
 
@@ -424,8 +431,8 @@ class SavvyMapView(
     ) {
 
         val layer = getStyle()?.let {
-            c_2.e(
-                it, options.id!!
+            it.getLayer(
+                options.id!!
             )
         }
 
@@ -435,12 +442,12 @@ class SavvyMapView(
         }
 
         var symbol = if (options.sourceLayer != null) {
-            R5.q_2.a(options.id, options.sourceId) {
+            symbolLayer(options.id, options.sourceId) {
 
             }
-                .o(options.sourceLayer!!)
+                .sourceLayer(options.sourceLayer!!)
         } else {
-            R5.q_2.a(options.id, options.sourceId) {
+            symbolLayer(options.id, options.sourceId) {
 
             }
         }
@@ -451,8 +458,8 @@ class SavvyMapView(
 
         if (position == null) {
             this.getStyle()?.let {
-                c_2.a(
-                    it, symbol
+                it.addLayer(
+                    symbol
                 )
             }
         } else {
@@ -460,7 +467,7 @@ class SavvyMapView(
         }
 
         if (options.properties != null) {
-            assignLayerProperties(symbol.e(), options.properties!!)
+            assignLayerProperties(symbol.layerId, options.properties!!)
         }
     }
 
@@ -477,41 +484,41 @@ class SavvyMapView(
      * Update calls require properties; the `!!` throws when they are null.
      */
     fun updateLineLayer(options: NativeInterface.PlatformChartLineLayer) {
-        if (getStyle()?.let { c_2.e(it, options.id) } !== null) {
+        if (getStyle()?.let { it.getLayer(options.id) } !== null) {
             assignLayerProperties(options.id, options.properties!!)
         }
     }
 
     fun updateFillLayer(options: NativeInterface.PlatformChartFillLayer) {
-        if (getStyle()?.let { c_2.e(it, options.id) } !== null) {
+        if (getStyle()?.let { it.getLayer(options.id) } !== null) {
             assignLayerProperties(options.id, options.properties!!)
         }
     }
 
     fun updateCircleLayer(options: NativeInterface.PlatformChartCircleLayer) {
-        if (getStyle()?.let { c_2.e(it, options.id) } !== null) {
+        if (getStyle()?.let { it.getLayer(options.id) } !== null) {
 
             assignLayerProperties(options.id, options.properties!!)
         }
     }
 
     fun updateRasterLayer(options: NativeInterface.PlatformChartRasterLayer) {
-        if (getStyle()?.let { c_2.e(it, options.id) } !== null) {
+        if (getStyle()?.let { it.getLayer(options.id) } !== null) {
             assignLayerProperties(options.id, options.properties!!)
         }
     }
 
     @Throws(IOException::class)
     fun updateSymbolLayer(options: NativeInterface.PlatformChartSymbolLayer) {
-        (getStyle()?.let { c_2.e(it, options.id) }).let {
+        (getStyle()?.let { it.getLayer(options.id) }).let {
 
             if (it !== null) {
-                val symbol = it as o_2
+                val symbol = it as SymbolLayer
 
                 assignSymbolLayerImage(symbol, options)
 
                 if (options.properties != null) {
-                    assignLayerProperties(symbol.e(), options.properties!!)
+                    assignLayerProperties(symbol.layerId, options.properties!!)
                 }
             }
         }
@@ -519,14 +526,14 @@ class SavvyMapView(
 
     override fun onStyleLoaded(style: Style) {
 
-        Y5.b_2.a(style)
+        style.removeTerrain()
         flutterApi.onStyleLoaded {}
     }
 
     /**
      * Values come from the map's current cameraState, not from eventData.
      */
-    override fun onCameraChanged(eventData: K5.a_2) {
+    override fun onCameraChanged(eventData: CameraChangedEventData) {
         val center =
             NativeInterface.PlatformLatLng.Builder().setLatitude(mapboxMap.cameraState.center.latitude())
                 .setLongitude(mapboxMap.cameraState.center.longitude()).build()
@@ -536,8 +543,8 @@ class SavvyMapView(
         flutterApi.onCameraChanged(cameraState) {}
     }
 
-    override fun onStyleImageMissing(eventData: K5.k_2) {
-        val imageId = eventData.a()
+    override fun onStyleImageMissing(eventData: StyleImageMissingEventData) {
+        val imageId = eventData.id
 
         flutterApi.onStyleImageMissing(imageId) { imageData ->
 
@@ -548,8 +555,8 @@ class SavvyMapView(
                 val bitmap = BitmapFactory.decodeByteArray(imageData.bytes, 0, imageData.bytes.size)
                 val scaledBitmap = Bitmap.createScaledBitmap(
                     bitmap,
-                    V8.b_2.e(bitmap.width * context.resources.displayMetrics.density),
-                    V8.b_2.e(bitmap.height * context.resources.displayMetrics.density),
+                    (bitmap.width * context.resources.displayMetrics.density).roundToInt(),
+                    (bitmap.height * context.resources.displayMetrics.density).roundToInt(),
                     false
                 )
 
@@ -566,8 +573,8 @@ class SavvyMapView(
         }
     }
 
-    override fun onStyleImageUnused(eventData: K5.l_2) {
-        val imageId = eventData.a()
+    override fun onStyleImageUnused(eventData: StyleImageUnusedEventData) {
+        val imageId = eventData.id
 
         // The image is removed only when Flutter answers with shouldRemove true. A null reply
         // keeps it.
@@ -638,7 +645,7 @@ class SavvyMapView(
         renderedQueryGeometry: RenderedQueryGeometry,
         layerIds: MutableList<String>?,
         filter: Value?,
-        callback: (List<Any>?, Any?) -> Unit
+        callback: (List<QueriedFeature>?, String?) -> Unit
     ) {
         // The catch covers only exceptions thrown while scheduling on the render thread. Failures
         // inside the query arrive through features.error.

@@ -55,8 +55,8 @@ class OfflinePackManager(
         }
         // Global options are set before OfflineManager is constructed. Methods using
         // offlineManager throw if called before initialize, since it is lateinit.
-        MapboxMapsOptions.setTileStore(tileStore)
-        MapboxOptions.setAccessToken(accessToken)
+        MapboxMapsOptions.tileStore = tileStore
+        MapboxOptions.accessToken = accessToken
         offlineManager = OfflineManager()
         initialized = true
     }
@@ -169,7 +169,7 @@ class OfflinePackManager(
             .build()
         // No callbacks are passed; progress and completion reach Flutter via onRegionLoadProgress
         // and onRegionLoadFinished.
-        tileStore.loadTileRegion(id, loadOptions)
+        cancelablesMap[id] = tileStore.loadTileRegion(id, loadOptions)
     }
 
 

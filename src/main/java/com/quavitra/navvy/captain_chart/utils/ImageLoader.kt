@@ -1,6 +1,6 @@
 package com.quavitra.navvy.captain_chart.utils
 
-import Z7.a_2
+import io.flutter.embedding.engine.plugins.FlutterPlugin
 
 import android.content.Context
 import android.graphics.Bitmap
@@ -9,11 +9,11 @@ import android.graphics.BitmapFactory
 import java.io.InputStream
 
 class ImageLoader(
-    val context: Context, val flutterAssets: a_2.a_3
+    val context: Context, val flutterAssets: FlutterPlugin.FlutterAssets
 ) {
     fun loadImage(imageName: String): Bitmap {
         // Throws IOException when no asset matches the resolved name, before any decoding happens.
-        val assetName = flutterAssets.b(imageName)
+        val assetName = flutterAssets.getAssetFilePathByName(imageName)
         val inputStream: InputStream = context.assets.open(assetName)
         return BitmapFactory.decodeStream(inputStream)
     }

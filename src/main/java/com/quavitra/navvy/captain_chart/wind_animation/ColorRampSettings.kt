@@ -33,7 +33,7 @@ class ColorRampSettings(
 
             // Write each color ramp step
             ramp.forEach { step ->
-                buffer.put(step.byteArray)
+                buffer.put(step.getByteArray())
             }
 
             // Only the written prefix is copied, so unused capacity is never sent.

@@ -106,7 +106,7 @@ class ShaderUtils {
          * GL errors here are thrown only with throwOnError. A shader that failed to compile always
          * throws, after the link and validate steps.
          */
-        fun createProgram(shaders: Array<Int>, throwOnError: Boolean = false): Int {
+        fun createProgram(vararg shaders: Int, throwOnError: Boolean = false): Int {
             val program = GLES31.glCreateProgram()
             checkError(TAG, "glCreateProgram", throwOnError)
             for (shader in shaders) {
@@ -159,7 +159,7 @@ class ShaderUtils {
         /**
          * Shaders are deleted as well, so they cannot be attached to another program afterwards.
          */
-        fun deleteProgram(program: Int, shaders: Array<Int>) {
+        fun deleteProgram(program: Int, vararg shaders: Int) {
             for (shader in shaders) {
                 GLES31.glDetachShader(program, shader)
                 GLES31.glDeleteShader(shader)

@@ -1,9 +1,5 @@
 package com.quavitra.navvy.captain_chart.wind_animation
 
-import W8.c_2
-
-import Y8.k_2
-
 import android.app.ActivityManager
 import android.content.Context
 import android.opengl.GLES31
@@ -18,6 +14,7 @@ import java.nio.ByteBuffer
 import java.nio.ByteOrder
 
 import kotlin.math.pow
+import kotlin.random.Random
 
 class WindAnimationLayer(
     debug: Boolean,
@@ -76,7 +73,7 @@ class WindAnimationLayer(
         particlesCount =
             (parameters.width * parameters.height * properties.particlesPerPoint).toInt()
 
-        shaders.setParticlesCount(particlesCount)
+        shaders.particlesCount = particlesCount
 
         // 16 bytes per particle: two random floats, then 8 bytes left at zero. 20000 particles
         // take 320000 bytes.
@@ -127,8 +124,8 @@ class WindAnimationLayer(
 
     private fun randomFloat(): Float {
         val intmax = Int.MAX_VALUE
-        val next = k_2.t(0, intmax)
-        val random = k_2.p(next, c_2.d)
+        val next = 0 until intmax
+        val random = next.random(Random)
         return random.toFloat() / intmax
     }
 

@@ -50,12 +50,11 @@ internal class WindShaders(
         private val VERTEX_COUNT = BACKGROUND_COORDINATES.size / COORDS_PER_VERTEX
 
         private const val COORDS_PER_VERTEX = 2
+        private const val BYTES_PER_FLOAT = 4
         /**
-         * const values are inlined at compile time, so declaring them below their use does not
-         * leave them 0. The stride is 2 × 4 = 8 bytes.
+         * The stride is 2 × 4 = 8 bytes.
          */
         private const val VERTEX_STRIDE = COORDS_PER_VERTEX * BYTES_PER_FLOAT
-        private const val BYTES_PER_FLOAT = 4
     }
 
     private var vertexShader: Int? = null
@@ -277,11 +276,11 @@ internal class WindShaders(
         )
         ShaderUtils.checkError(TAG, "loadShader", isDebug)
         // Programs are created only after all five shaders have loaded.
-        clearProgram = ShaderUtils.createProgram(clearShader!!, isDebug = isDebug)
-        fadeProgram = ShaderUtils.createProgram(fadeShader!!, isDebug = isDebug)
-        drawProgram = ShaderUtils.createProgram(drawShader!!, isDebug = isDebug)
+        clearProgram = ShaderUtils.createProgram(clearShader!!, throwOnError = isDebug)
+        fadeProgram = ShaderUtils.createProgram(fadeShader!!, throwOnError = isDebug)
+        drawProgram = ShaderUtils.createProgram(drawShader!!, throwOnError = isDebug)
         renderProgram = ShaderUtils.createProgram(
-            vertexShader!!, fragmentShader!!, isDebug = isDebug
+            vertexShader!!, fragmentShader!!, throwOnError = isDebug
         )
     }
 

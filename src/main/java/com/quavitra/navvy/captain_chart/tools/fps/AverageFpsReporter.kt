@@ -3,13 +3,15 @@ package com.quavitra.navvy.captain_chart.tools.fps
 import android.os.Handler
 import android.os.Looper
 import android.os.SystemClock
-import b6.l_2
 import com.mapbox.maps.MapView
+import com.mapbox.maps.extension.observable.eventdata.CameraChangedEventData
+import com.mapbox.maps.extension.observable.eventdata.RenderFrameFinishedEventData
+import com.mapbox.maps.plugin.MapPlugin
+import com.mapbox.maps.plugin.delegates.listeners.OnCameraChangeListener
+import com.mapbox.maps.plugin.delegates.listeners.OnRenderFrameFinishedListener
 import com.quavitra.navvy.captain_chart.NativeInterface
 import java.util.Timer
 import java.util.TimerTask
-import k6.a_2
-import k6.e_2
 
 /**
  * Counts rendered frames only while the camera is moving. Each motion window closes 300 ms after
@@ -19,7 +21,7 @@ import k6.e_2
 class AverageFpsReporter(
     private val mapView: MapView,
     private val flutterApi: NativeInterface.CaptainChartFlutterApi
-) : l_2, e_2, a_2 {
+) : MapPlugin, OnRenderFrameFinishedListener, OnCameraChangeListener {
 
     companion object {
         const val pluginId = "AVERAGE_FPS_REPORTER"
@@ -59,7 +61,7 @@ class AverageFpsReporter(
         mapboxMap.removeOnCameraChangeListener(this)
     }
 
-    override fun onRenderFrameFinished(eventData: K5.e_2) {
+    override fun onRenderFrameFinished(eventData: RenderFrameFinishedEventData) {
         if (!isMeasuring) return
 
         framesCount++
@@ -70,7 +72,7 @@ class AverageFpsReporter(
      * Each camera event cancels the pending stop and schedules a new one. stop() therefore runs
      * only once changes pause for 300 ms.
      */
-    override fun onCameraChanged(eventData: K5.a_2) {
+    override fun onCameraChanged(eventData: CameraChangedEventData) {
         if (!isMeasuring) start()
 
         debounceTimer?.cancel()

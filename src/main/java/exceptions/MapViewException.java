@@ -1,0 +1,7 @@
+package exceptions;
+
+/**
+ * Thrown by a MapViewFactoryOnCreateEventListener that cannot handle the created map view.
+ */
+public class MapViewException extends Exception {
+}

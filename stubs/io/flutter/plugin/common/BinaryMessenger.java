@@ -1,0 +1,18 @@
+// Stand-in for Flutter's engine: the channel transport between Dart and the platform.
+package io.flutter.plugin.common;
+
+import java.nio.ByteBuffer;
+
+public interface BinaryMessenger {
+  void send(String channel, ByteBuffer message, BinaryReply callback);
+
+  void setMessageHandler(String channel, BinaryMessageHandler handler);
+
+  interface BinaryReply {
+    void reply(ByteBuffer reply);
+  }
+
+  interface BinaryMessageHandler {
+    void onMessage(ByteBuffer message, BinaryReply reply);
+  }
+}
