@@ -2,12 +2,16 @@
 // double, string, list, map), read from and written to JSON through Gson.
 package com.mapbox.bindgen;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import java.io.IOException;
+import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -52,8 +56,12 @@ public class Value {
 
   public static Expected<String, Value> fromJson(String json) {
     try {
-      return ExpectedFactory.createValue(fromElement(JsonParser.parseString(json)));
-    } catch (RuntimeException e) {
+      // Strict, as the SDK's parser: an unquoted word is no JSON string.
+      JsonReader reader = new JsonReader(new StringReader(json));
+      Value value = fromElement(new Gson().getAdapter(JsonElement.class).read(reader));
+      if (reader.peek() != JsonToken.END_DOCUMENT) throw new IOException("Trailing data");
+      return ExpectedFactory.createValue(value);
+    } catch (IOException | RuntimeException e) {
       return ExpectedFactory.createError("Invalid JSON: " + e.getMessage());
     }
   }

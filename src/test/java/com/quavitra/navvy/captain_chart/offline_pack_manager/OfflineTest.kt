@@ -14,7 +14,7 @@ class OfflineTest {
     private val metadata = """{"name":"Oslo"}"""
     private val style = "mapbox://styles/example/chart"
 
-    private fun call(method: String, vararg args: Any?) = plain(host.call(method, *args, api = "CaptainChartOfflineApi"))
+    private fun call(method: String, vararg args: Any?) = plain(host.call(method, *args, api = "CaptainChartOfflineApi")) as List<*>
 
     private fun plain(value: Any?): Any? = when (value) {
         is NativeInterface.PigeonData -> plain(value.toList())
@@ -37,8 +37,8 @@ class OfflineTest {
         assertEquals(listOf(listOf(region)), call("getAllTileRegions"))
         assertEquals(listOf(polygon), call("getTileRegionGeometry", "oslo"))
         assertEquals(listOf(metadata), call("getTileRegionMetadata", "oslo"))
-        assertEquals(3, call("getTileRegionGeometry", "nowhere")!!.size)
-        assertEquals(3, call("getTileRegionMetadata", "nowhere")!!.size)
+        assertEquals(3, call("getTileRegionGeometry", "nowhere").size)
+        assertEquals(3, call("getTileRegionMetadata", "nowhere").size)
         call("removeTileRegion", "oslo")
         assertEquals(listOf(listOf("oslo")), events("onTileRegionRemoved"))
         assertEquals(listOf(emptyList<Any>()), call("getAllTileRegions"))
