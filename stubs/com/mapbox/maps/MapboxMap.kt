@@ -157,25 +157,22 @@ class MapboxMap internal constructor(private val view: View, mapInitOptions: Map
     private fun pixelFor(point: Point, camera: CameraState): ScreenCoordinate {
         val p = Projection.project(point, scale(camera.zoom))
         val c = Projection.project(camera.center, scale(camera.zoom))
-        val angle = Math.toRadians(camera.bearing)
         val screen = screenCenter(camera.padding)
-        val dx = p.x - c.x
-        val dy = p.y - c.y
-        return ScreenCoordinate(
-            screen.x + dx * cos(angle) + dy * sin(angle), screen.y - dx * sin(angle) + dy * cos(angle)
-        )
+        val turned = turn(p.x - c.x, p.y - c.y, -camera.bearing)
+        return ScreenCoordinate(screen.x + turned.x, screen.y + turned.y)
     }
 
     private fun coordinateFor(pixel: ScreenCoordinate, camera: CameraState): Point {
         val c = Projection.project(camera.center, scale(camera.zoom))
-        val angle = Math.toRadians(camera.bearing)
         val screen = screenCenter(camera.padding)
-        val dx = pixel.x - screen.x
-        val dy = pixel.y - screen.y
-        return Projection.unproject(
-            MercatorCoordinate(c.x + dx * cos(angle) - dy * sin(angle), c.y + dx * sin(angle) + dy * cos(angle)),
-            scale(camera.zoom),
-        )
+        val turned = turn(pixel.x - screen.x, pixel.y - screen.y, camera.bearing)
+        return Projection.unproject(MercatorCoordinate(c.x + turned.x, c.y + turned.y), scale(camera.zoom))
+    }
+
+    // The vector (x, y) turned by the angle in degrees (clockwise on screen, where y points down).
+    private fun turn(x: Double, y: Double, degrees: Double): ScreenCoordinate {
+        val angle = Math.toRadians(degrees)
+        return ScreenCoordinate(x * cos(angle) - y * sin(angle), x * sin(angle) + y * cos(angle))
     }
 
     fun pixelForCoordinate(coordinate: Point) = pixelFor(coordinate, cameraState)
@@ -211,10 +208,8 @@ class MapboxMap internal constructor(private val view: View, mapInitOptions: Map
         offset: ScreenCoordinate?,
     ): CameraOptions {
         val state = resolve(camera)
-        val angle = Math.toRadians(state.bearing)
         // The points at zoom 0, turned as the screen shows them.
-        val turned = coordinates.map { Projection.project(it, pixelRatio) }
-            .map { ScreenCoordinate(it.x * cos(angle) + it.y * sin(angle), -it.x * sin(angle) + it.y * cos(angle)) }
+        val turned = coordinates.map { Projection.project(it, pixelRatio) }.map { turn(it.x, it.y, -state.bearing) }
         val inner = coordinatesPadding ?: EdgeInsets(0.0, 0.0, 0.0, 0.0)
         val width = view.width - state.padding.left - state.padding.right - inner.left - inner.right
         val height = view.height - state.padding.top - state.padding.bottom - inner.top - inner.bottom
@@ -227,9 +222,8 @@ class MapboxMap internal constructor(private val view: View, mapInitOptions: Map
         val scale = 2.0.pow(zoom)
         val x = (minX + maxX) / 2 + ((inner.right - inner.left) / 2 - (offset?.x ?: 0.0)) / scale
         val y = (minY + maxY) / 2 + ((inner.bottom - inner.top) / 2 - (offset?.y ?: 0.0)) / scale
-        val center = Projection.unproject(
-            MercatorCoordinate(x * cos(angle) - y * sin(angle), x * sin(angle) + y * cos(angle)), pixelRatio
-        )
+        val world = turn(x, y, state.bearing)
+        val center = Projection.unproject(MercatorCoordinate(world.x, world.y), pixelRatio)
         return CameraOptions.Builder().center(center).zoom(zoom).bearing(state.bearing).pitch(state.pitch)
             .padding(camera.padding).build()
     }

@@ -44,8 +44,6 @@ class Style(json: String, val styleURI: String) {
         }).toJson()
     val styleLayers: List<StyleObjectInfo>
         get() = layers.map { StyleObjectInfo(text(it, "id") ?: "", text(it, "type") ?: "") }
-    val styleSources: List<StyleObjectInfo>
-        get() = sources.map { (id, source) -> StyleObjectInfo(id, text(source, "type") ?: "") }
     val styleImageIds: List<String> get() = images.keys.toList()
 
     fun styleLayerExists(layerId: String) = indexOf(layerId) >= 0
@@ -141,8 +139,6 @@ class Style(json: String, val styleURI: String) {
 
     fun getStyleImage(imageId: String): Image? =
         images[imageId]?.let { Image(it.width, it.height, DataRef(it.data.buffer.duplicate())) }
-
-    fun hasStyleImage(imageId: String) = imageId in images
 
     fun removeStyleImage(imageId: String): Expected<String, None> =
         if (images.remove(imageId) == null) error("Image $imageId is not in style") else changed()

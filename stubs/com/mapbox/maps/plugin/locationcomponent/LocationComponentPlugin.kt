@@ -1,6 +1,6 @@
 // Stand-in for the Mapbox Maps SDK for Android: LocationComponentPlugin, the map's user-location puck.
-// No puck is drawn; the component keeps its settings and the puck's position and bearing. While enabled it
-// takes updates from its LocationProvider, moves the puck and calls the indicator listeners.
+// No puck is drawn; the component keeps its settings. While enabled it takes updates from its LocationProvider
+// and calls the indicator listeners with the puck's new position and bearing.
 package com.mapbox.maps.plugin.locationcomponent
 
 import android.animation.ValueAnimator
@@ -16,23 +16,13 @@ class LocationComponentPlugin {
     private val positionListeners = CopyOnWriteArraySet<OnIndicatorPositionChangedListener>()
     private val bearingListeners = CopyOnWriteArraySet<OnIndicatorBearingChangedListener>()
 
-    /** Stand-in extra: where the puck is (null until the first update). */
-    var indicatorPosition: Point? = null
-        private set
-
-    /** Stand-in extra: where the puck points, in degrees. */
-    var indicatorBearing = 0.0
-        private set
-
     private val consumer = object : LocationConsumer {
         override fun onLocationUpdated(vararg location: Point, options: (ValueAnimator.() -> Unit)?) {
-            indicatorPosition = location.last()
             positionListeners.forEach { it.onIndicatorPositionChanged(location.last()) }
         }
 
         override fun onBearingUpdated(vararg bearing: Double, options: (ValueAnimator.() -> Unit)?) {
             if (!settings.puckBearingEnabled) return
-            indicatorBearing = bearing.last()
             bearingListeners.forEach { it.onIndicatorBearingChanged(bearing.last()) }
         }
     }
