@@ -30,6 +30,11 @@ class MapView(context: Context, mapInitOptions: MapInitOptions) : FrameLayout(co
     @Suppress("UNCHECKED_CAST")
     fun <T : MapPlugin> getPlugin(id: String): T? = plugins[id] as T?
 
+    /** Two frames are then never closer than 1000 / fps ms. */
+    fun setMaximumFps(fps: Int) {
+        mapboxMap.minFrameInterval = 1000.0 / fps
+    }
+
     // With no renderer thread there is nothing to start, stop or trim.
     fun onStart() {}
 

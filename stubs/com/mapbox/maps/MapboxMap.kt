@@ -1,14 +1,16 @@
 // Stand-in for the Mapbox Maps SDK's MapboxMap: the style (from style JSON, or an empty style under a style URI, as no
 // style server is reached), the camera by Web-Mercator math on the view's size, feature state, rendered-feature
 // queries that hit-test the GeoJSON of the queried layers' sources, and the map's events. After each style or camera
-// change, or triggerRepaint, it draws one frame, posted to the main looper: it reports newly missing and newly unused
-// style images, renders the custom layers and tells the render-frame-finished listeners.
+// change, or triggerRepaint, it draws one frame, posted to the main looper no sooner than the maximum FPS allows: it
+// reports newly missing and newly unused style images, renders the custom layers and tells the render-frame-finished
+// listeners.
 @file:Suppress("UNCHECKED_CAST")
 
 package com.mapbox.maps
 
 import android.os.Handler
 import android.os.Looper
+import android.os.SystemClock
 import android.view.View
 import com.google.gson.JsonParser
 import com.mapbox.bindgen.Expected
@@ -38,6 +40,7 @@ import com.mapbox.maps.plugin.delegates.listeners.OnStyleImageMissingListener
 import com.mapbox.maps.plugin.delegates.listeners.OnStyleImageUnusedListener
 import com.mapbox.maps.plugin.gestures.GesturesPlugin
 import java.util.concurrent.CopyOnWriteArraySet
+import kotlin.math.ceil
 import kotlin.math.cos
 import kotlin.math.hypot
 import kotlin.math.log2
@@ -62,6 +65,10 @@ class MapboxMap internal constructor(private val view: View, mapInitOptions: Map
         .minZoom(0.0).maxZoom(22.0).minPitch(0.0).maxPitch(85.0).build()
     @Volatile
     private var framePending = false
+    /** Milliseconds from one frame to the next at the least; set by MapView.setMaximumFps. */
+    internal var minFrameInterval = 0.0
+    @Volatile
+    private var lastFrameAt = Long.MIN_VALUE
     private var missingImages = emptySet<String>()
     private var unusedImages = emptySet<String>()
 
@@ -380,11 +387,12 @@ class MapboxMap internal constructor(private val view: View, mapInitOptions: Map
     private fun scheduleFrame() {
         if (framePending) return
         framePending = true
-        handler.post(::renderFrame)
+        handler.postDelayed(::renderFrame, max(0.0, ceil(lastFrameAt + minFrameInterval - SystemClock.uptimeMillis())).toLong())
     }
 
     private fun renderFrame() {
         framePending = false
+        lastFrameAt = SystemClock.uptimeMillis()
         style?.let { style ->
             val named = style.styleLayers.mapNotNull {
                 style.getStyleLayerProperties(it.id).value.field("layout").field("icon-image")?.contents as? String

@@ -430,13 +430,15 @@ class ChartManager(
 
 
   /**
-   * The requested frame rates are accepted but not applied.
+   * Caps the map's frame rate at maxFrameRate. The map has no control for a minimum or a preferred
+   * rate, so those are not applied. No-op until a map view exists.
    */
   override fun setPreferredFrameRateRange(
     minFrameRate: Long,
     maxFrameRate: Long,
     preferredFrameRate: Long?,
   ): Boolean {
+    maybeSavvyMapView?.mapView?.setMaximumFps(maxFrameRate.toInt())
     return true
   }
 

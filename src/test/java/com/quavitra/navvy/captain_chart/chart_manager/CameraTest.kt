@@ -1,6 +1,9 @@
 package com.quavitra.navvy.captain_chart.chart_manager
 
 import android.os.Looper
+import android.os.SystemClock
+import com.mapbox.maps.MapView
+import com.mapbox.maps.plugin.delegates.listeners.OnRenderFrameFinishedListener
 import com.quavitra.navvy.captain_chart.NativeInterface.*
 import com.quavitra.navvy.captain_chart.example.ChartHost
 import java.time.Duration
@@ -17,11 +20,9 @@ import org.robolectric.shadows.ShadowChoreographer
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "xhdpi")
 class CameraTest {
-    private val host = ChartHost().also {
-        it.attach()
-        it.createView(mapOf("zoom" to 12.0, "center" to mapOf("latitude" to 59.91, "longitude" to 10.75), "apiKey" to "k",
-            "styleJson" to """{"version":8,"sources":{},"layers":[]}""", "verbose" to false))
-    }
+    private val host = ChartHost().apply { attach() }
+    private val mapView = host.createView(mapOf("zoom" to 12.0, "center" to mapOf("latitude" to 59.91, "longitude" to 10.75),
+        "apiKey" to "k", "styleJson" to """{"version":8,"sources":{},"layers":[]}""", "verbose" to false)).view as MapView
 
     private fun call(method: String, vararg args: Any?) = host.call(method, *args)!![0]
 
@@ -50,7 +51,23 @@ class CameraTest {
         assertEquals(listOf(270.0, 480.0), pixels[0].toList())
         val back = call("coordinatesForPixels", pixels) as List<*>
         assertEquals(listOf(60.01, 11.02), (back[1] as PlatformLatLng).toList().map { Math.round(it as Double * 1e6) / 1e6 })
-        assertEquals(true, call("setPreferredFrameRateRange", 30L, 60L, null))
+    }
+
+    @Test
+    fun frameRateRangeCapsTheFramesDrawnWhileTheCameraMoves() {
+        for (fps in listOf(10L, 30L)) {
+            assertEquals(true, call("setPreferredFrameRateRange", 5L, fps, null))
+            val times = mutableListOf<Long>()
+            val listener = OnRenderFrameFinishedListener { times.add(SystemClock.uptimeMillis()) }
+            mapView.mapboxMap.addOnRenderFrameFinishedListener(listener)
+            repeat(125) { i -> // a new camera every 16 ms for 2 s
+                host.send("setCamera", camera(59.0 + i * 0.001, 10.0, 12.0))
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
+            }
+            mapView.mapboxMap.removeOnRenderFrameFinishedListener(listener)
+            assertTrue(times.zipWithNext { a, b -> b - a }.all { it >= 1000.0 / fps })
+            assertTrue("${times.size} frames at $fps fps", times.size in (1.8 * fps).toInt()..2 * fps + 1)
+        }
     }
 
     @Test
