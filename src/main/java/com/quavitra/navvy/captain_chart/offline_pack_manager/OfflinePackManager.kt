@@ -22,6 +22,7 @@ import com.mapbox.maps.StylePack
 import com.mapbox.maps.StylePackError
 import com.mapbox.maps.StylePackLoadProgress
 import com.quavitra.navvy.captain_chart.NativeInterface
+import java.util.concurrent.ConcurrentHashMap
 
 /**
  * Bridges the Flutter offline API to Mapbox. Tile region progress, completion and removal arrive
@@ -37,7 +38,7 @@ class OfflinePackManager(
      * Keys are style URLs for style packs and region ids for tile regions in one map, so a region
      * id equal to a style URL would share an entry.
      */
-    private val cancelablesMap = mutableMapOf<String, Cancelable>()
+    private val cancelablesMap = ConcurrentHashMap<String, Cancelable>()
     private lateinit var offlineManager: OfflineManager
     private var initialized = false
 
@@ -63,6 +64,7 @@ class OfflinePackManager(
 
     fun dispose() {
         tileStore.removeObserver(this)
+        cancelablesMap.values.forEach { it.cancel() }
         cancelablesMap.clear()
     }
 

@@ -15,6 +15,6 @@ class ImageLoader(
         // Throws IOException when no asset matches the resolved name, before any decoding happens.
         val assetName = flutterAssets.getAssetFilePathByName(imageName)
         val inputStream: InputStream = context.assets.open(assetName)
-        return BitmapFactory.decodeStream(inputStream)
+        return inputStream.use { BitmapFactory.decodeStream(it) }
     }
 }

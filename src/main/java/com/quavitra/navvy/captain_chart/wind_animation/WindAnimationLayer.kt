@@ -114,6 +114,9 @@ class WindAnimationLayer(
     private fun removeTextures() {
         GLES31.glDeleteBuffers(buffers.count(), buffers, 0)
         GLES31.glDeleteTextures(textures.count(), textures, 0)
+        // GL ignores name 0, so a second removal deletes nothing that a later object may now own.
+        buffers.fill(0)
+        textures.fill(0)
 
         windTexture = null
         windDataTexture = null

@@ -1,5 +1,6 @@
 package com.quavitra.navvy.captain_chart.wind_animation
 
+import android.opengl.GLES20
 import com.quavitra.navvy.captain_chart.NativeInterface
 import com.quavitra.navvy.captain_chart.example.ChartHost
 import org.junit.Assert.assertEquals
@@ -7,6 +8,23 @@ import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowGLES20
+
+/** Robolectric's GL names, plus a record of the texture names deleted. */
+@Implements(GLES20::class)
+class RecordingGles : ShadowGLES20() {
+    companion object {
+        val deletedTextures = mutableListOf<Int>()
+
+        @JvmStatic @Implementation
+        fun glDeleteTextures(n: Int, textures: IntArray, offset: Int) {
+            deletedTextures += textures.copyOfRange(offset, offset + n).filter { it != 0 }
+        }
+    }
+}
 
 @RunWith(RobolectricTestRunner::class)
 class WindTest {
@@ -38,17 +56,36 @@ class WindTest {
         assertEquals(listOf(true), host.call("isWindAnimationAvailable"))
         assertEquals(listOf(true), host.call("enableWindAnimation", properties(0.001)))
         assertEquals(listOf("sea", "wind-animation", "saved-pins-overlay"), layerIds(host))
-        val bBox = listOf(NativeInterface.PlatformLatLng.fromList(arrayListOf(70.0, 0.0)), NativeInterface.PlatformLatLng.fromList(arrayListOf(50.0, 20.0)))
-        val wind = NativeInterface.PlatformWindBitmapData.fromList(arrayListOf(ByteArray(4 * 3 * 4) { it.toByte() }, 4L, 3L,
-            -10.0, 10.0, -8.0, 8.0, 0.0, 25.0, bBox))
-        assertEquals(listOf(true), host.call("setWind", wind))
+        assertEquals(listOf(true), host.call("setWind", wind()))
         frames(host)
         assertEquals(listOf(true), host.call("updateWindAnimationProperties", properties(0.002)))
         frames(host)
         assertEquals(listOf(true), host.call("disableWindAnimation"))
-        assertEquals(listOf(true), host.call("setWind", wind))
+        assertEquals(listOf(true), host.call("setWind", wind()))
         frames(host)
         assertEquals(listOf("sea", "saved-pins-overlay"), layerIds(host))
+    }
+
+    private fun wind(): NativeInterface.PlatformWindBitmapData {
+        val bBox = listOf(NativeInterface.PlatformLatLng.fromList(arrayListOf(70.0, 0.0)), NativeInterface.PlatformLatLng.fromList(arrayListOf(50.0, 20.0)))
+        return NativeInterface.PlatformWindBitmapData.fromList(arrayListOf(ByteArray(4 * 3 * 4) { it.toByte() }, 4L, 3L,
+            -10.0, 10.0, -8.0, 8.0, 0.0, 25.0, bBox))
+    }
+
+    @Test
+    @Config(shadows = [RecordingGles::class])
+    fun clearedWindFreesItsTexturesOnce() {
+        val host = start(ChartHost())
+        host.call("enableWindAnimation", properties(0.001))
+        host.call("setWind", wind())
+        frames(host)
+        host.call("setWind", null)
+        frames(host)
+        assertEquals(2, RecordingGles.deletedTextures.size)
+        host.call("updateWindAnimationProperties", properties(0.002))
+        host.call("disableWindAnimation")
+        frames(host)
+        assertEquals(2, RecordingGles.deletedTextures.size)
     }
 
     @Test

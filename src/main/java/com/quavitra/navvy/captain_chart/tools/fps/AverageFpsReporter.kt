@@ -46,6 +46,7 @@ class AverageFpsReporter(
     private val minimumMeasureTimeMs: Long = 5 * 1000
 
     private var debounceTimer: Timer? = null
+    private var reportTimer: Timer? = null
 
 
     override fun initialize() {
@@ -59,8 +60,11 @@ class AverageFpsReporter(
         val mapboxMap = mapView.mapboxMap
         mapboxMap.removeOnRenderFrameFinishedListener(this)
         mapboxMap.removeOnCameraChangeListener(this)
+        debounceTimer?.cancel()
+        reportTimer?.cancel()
     }
 
+    @Synchronized
     override fun onRenderFrameFinished(eventData: RenderFrameFinishedEventData) {
         if (!isMeasuring) return
 
@@ -87,6 +91,7 @@ class AverageFpsReporter(
     }
 
 
+    @Synchronized
     fun reportAverageFps() {
         // totalTime is in nanoseconds; dividing by 1,000,000 gives milliseconds to compare with
         // the 5,000 ms minimum.
@@ -112,6 +117,7 @@ class AverageFpsReporter(
         return totalFrames / (totalTime / 1e9)
     }
 
+    @Synchronized
     fun start() {
         framesCount = 0
         startTime = SystemClock.elapsedRealtimeNanos()
@@ -119,7 +125,7 @@ class AverageFpsReporter(
         // Only one report timer is pending at a time.
         if (!isReporting) {
             isReporting = true
-            Timer().apply {
+            reportTimer = Timer().apply {
                 schedule(
                     object : java.util.TimerTask() {
                         override fun run() {
@@ -132,6 +138,7 @@ class AverageFpsReporter(
         }
     }
 
+    @Synchronized
     fun stop() {
         if (!isMeasuring) return
 
