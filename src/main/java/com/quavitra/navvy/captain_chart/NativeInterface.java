@@ -1440,7 +1440,7 @@ public class NativeInterface {
     Boolean setCamera(PlatformCameraOptions arg);
     void easeCamera(PlatformCameraOptions arg, Result<Void> result);
     void flyCamera(PlatformCameraOptions arg, Result<Void> result);
-    void fitCamera(List<PlatformLatLng> points, Double d, PlatformChartPadding padding, Result<Void> result);
+    void fitCamera(List<PlatformLatLng> points, Double duration, PlatformChartPadding padding, Result<Void> result);
     Boolean setChartBounds(PlatformChartBounds bounds);
     PlatformChartState getChartState();
     PlatformLatLngBoundingBox bounds();

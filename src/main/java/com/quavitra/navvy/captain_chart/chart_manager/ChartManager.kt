@@ -187,8 +187,8 @@ class ChartManager(
 
 
   override fun disableWindAnimation(): Boolean {
-    if (savvyMapView.mapboxMap.style?.styleLayerExists("wind-animation") == true) {
-      savvyMapView.mapboxMap.style!!.removeStyleLayer("wind-animation")
+    if (savvyMapView.mapboxMap.style?.styleLayerExists(WindAnimationLayer.id) == true) {
+      savvyMapView.mapboxMap.style!!.removeStyleLayer(WindAnimationLayer.id)
     }
 
     // Clearing the layer turns later setWind and updateWindAnimationProperties calls into no-ops
@@ -202,7 +202,7 @@ class ChartManager(
 
   override fun fitCamera(
     points: List<NativeInterface.PlatformLatLng>,
-    d: Double,
+    duration: Double,
     padding: NativeInterface.PlatformChartPadding,
     result: NativeInterface.Result<Void>
   ) {
@@ -227,10 +227,10 @@ class ChartManager(
       )
       .build()
 
-    // Duration d is taken in milliseconds and truncated to a Long.
+    // The duration is taken in milliseconds and truncated to a Long.
     val newCamera = mapboxMap!!.cameraForCoordinates(convertedPoints, cameraOptions, null, null, null)
 
-    mapboxMap!!.flyTo(newCamera, MapAnimationOptions.Builder().duration(d.toLong())
+    mapboxMap!!.flyTo(newCamera, MapAnimationOptions.Builder().duration(duration.toLong())
       .animatorListener(SimpleAnimationEndHandler { result.success(null) }).build())
   }
 
@@ -422,7 +422,6 @@ class ChartManager(
       scaleBarView.marginTop = margins.top
       scaleBarView.marginBottom = margins.bottom
       scaleBarView.position = scaleBarOptions.position!!.toPosition()
-      scaleBarView.position = scaleBarOptions.position!!.toPosition()
       scaleBarView.enabled = scaleBarOptions.visibility != NativeInterface.PlatformOrnamentVisibility.HIDDEN
     }
     return true
@@ -602,15 +601,13 @@ class ChartManager(
       (options.paddingRight ?: 0.0) * pixelDensity,
     )
 
-    val builder = CameraOptions.Builder()
+    return CameraOptions.Builder()
       .center(point)
       .bearing(options.bearing)
       .pitch(options.pitch)
       .zoom(options.zoom)
       .padding(padding)
       .build()
-
-    return builder
   }
 
   private fun getNativeMapAnimationOpts(options: NativeInterface.PlatformCameraOptions, result: NativeInterface.Result<Void>): MapAnimationOptions {
@@ -631,25 +628,24 @@ class ChartManager(
    * defaults.
    */
   private fun getOrnamentMargins(option: NativeInterface.PlatformOrnamentOption): OrnamentMargins {
-    val optionsMargin = option.margins!!
-    val margin1 = optionsMargin.x.toFloat() * pixelDensity
-    val margin2 = option.margins!!.y.toFloat() * pixelDensity
+    val marginX = option.margins!!.x.toFloat() * pixelDensity
+    val marginY = option.margins!!.y.toFloat() * pixelDensity
     val margins =
       when (option.position) {
         NativeInterface.PlatformOrnamentPosition.BOTTOM_RIGHT -> {
-          OrnamentMargins(0f, margin1, 0f, margin2)
+          OrnamentMargins(0f, marginX, 0f, marginY)
         }
 
         NativeInterface.PlatformOrnamentPosition.BOTTOM_LEFT -> {
-          OrnamentMargins(margin1, 0f, 0f, margin2)
+          OrnamentMargins(marginX, 0f, 0f, marginY)
         }
 
         NativeInterface.PlatformOrnamentPosition.TOP_RIGHT -> {
-          OrnamentMargins(0f, margin1, margin2, 0f)
+          OrnamentMargins(0f, marginX, marginY, 0f)
         }
 
         NativeInterface.PlatformOrnamentPosition.TOP_LEFT -> {
-          OrnamentMargins(margin1, 0f, margin2, 0f)
+          OrnamentMargins(marginX, 0f, marginY, 0f)
         }
 
         else -> {
@@ -753,14 +749,14 @@ class ChartManager(
 
     // Any existing wind layer is removed first so the custom layer can be added again under the
     // same id.
-    if (savvyMapView.mapboxMap.style?.styleLayerExists("wind-animation") == true) {
-      savvyMapView.mapboxMap.style!!.removeStyleLayer("wind-animation")
+    if (savvyMapView.mapboxMap.style?.styleLayerExists(WindAnimationLayer.id) == true) {
+      savvyMapView.mapboxMap.style!!.removeStyleLayer(WindAnimationLayer.id)
     }
     Log.d(chartManagerLogTag, "Enable wind animation")
     // Throws if no style is loaded. LayerPosition(null, below, null) places the wind layer
     // directly beneath "saved-pins-overlay".
     savvyMapView.mapboxMap.style!!.addStyleCustomLayer(
-      "wind-animation",
+      WindAnimationLayer.id,
       windAnimationLayer!!,
       LayerPosition(null, "saved-pins-overlay", null),
     )
@@ -832,8 +828,7 @@ class ChartManager(
     val layers = mutableListOf<String>()
     val style = savvyMapView.mapView.mapboxMap.style
     style?.styleLayers?.forEach { layer ->
-      val id = layer.id
-      layers.add(id)
+      layers.add(layer.id)
     }
     return layers
   }
@@ -876,7 +871,7 @@ class ChartManager(
 
     savvyMapView.mapView.createPlugin(
       Plugin.Custom(
-      "EVENTS_MANAGER",
+      EventsManager.pluginId,
       eventsManager!!
     ))
 
@@ -885,7 +880,7 @@ class ChartManager(
 
     savvyMapView.mapView.createPlugin(
       Plugin.Custom(
-      "LOCATION_MANAGER",
+      LocationManager.pluginId,
       locationManager!!
     ))
 
@@ -893,7 +888,7 @@ class ChartManager(
     averageFpsReporter = AverageFpsReporter(savvyMapView.mapView, flutterApi)
     savvyMapView.mapView.createPlugin(
       Plugin.Custom(
-        "AVERAGE_FPS_REPORTER",
+        AverageFpsReporter.pluginId,
     averageFpsReporter!!
     ))
 
@@ -979,10 +974,8 @@ class ChartManager(
 
     // Names are uppercased to match the enum, so "globe" maps to GLOBE. An unknown name throws
     // IllegalArgumentException.
-    mapboxMap!!.let { mapboxMap ->
-      mapboxMap.setProjection(Projection(
-        ProjectionName.valueOf(projection.uppercase())
-      ))
-    }
+    mapboxMap!!.setProjection(Projection(
+      ProjectionName.valueOf(projection.uppercase())
+    ))
   }
 }
