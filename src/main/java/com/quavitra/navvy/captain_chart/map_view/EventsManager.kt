@@ -91,8 +91,7 @@ class EventsManager(
             mapView.mapboxMap.pixelForCoordinate(point),
             "clickable"
         ) { queriedFeature ->
-            val handler = Handler(Looper.getMainLooper())
-            handler.post {
+            Handler(Looper.getMainLooper()).post {
                 if (queriedFeature == null) {
                     flutterApi.onClick(platformLatLng) {}
                 } else {
@@ -120,8 +119,7 @@ class EventsManager(
             mapView.mapboxMap.pixelForCoordinate(point),
             "clickable"
         ) { queriedFeature ->
-            val handler = Handler(Looper.getMainLooper())
-            handler.post {
+            Handler(Looper.getMainLooper()).post {
                 if (queriedFeature == null) {
                     flutterApi.onLongPress(platformLatLng) {}
                 } else {
@@ -184,8 +182,7 @@ class EventsManager(
                 queriedFeature?.let {
                     val eventLocation = getEventLocation(detector)
 
-                    val handler = Handler(Looper.getMainLooper())
-                    handler.post {
+                    Handler(Looper.getMainLooper()).post {
                         flutterApi.onFeatureDragStart(
                             NativeInterface.PlatformOnFeatureDragStart().apply {
                                 featureId = getFeatureId(queriedFeature.feature)
@@ -200,8 +197,7 @@ class EventsManager(
                     }
                 }
                     ?: run {
-                        val handler = Handler(Looper.getMainLooper())
-                        handler.post {
+                        Handler(Looper.getMainLooper()).post {
                             flutterApi.onMoveBegin(platformLatLng, cameraState.zoom) {}
                         }
                     }
@@ -220,8 +216,7 @@ class EventsManager(
         draggableFeature?.let {
 
             val eventLocation = getEventLocation(detector)
-            val handler = Handler(Looper.getMainLooper())
-            handler.post {
+            Handler(Looper.getMainLooper()).post {
                 flutterApi.onFeatureDragEnd(
                     NativeInterface.PlatformOnFeatureDragEnd().apply {
                         featureId = getFeatureId(it.feature)
@@ -279,7 +274,7 @@ class EventsManager(
     // Queries the first rendered feature at the coordinate whose given property is "true".
     private fun queryTouchedFeatures(
         coordinate: ScreenCoordinate,
-        layerPrefix: String,
+        propertyName: String,
         callback: (QueriedFeature?) -> Unit
     ) {
         // Both the query and its result run through delegateProvider.mapFeatureQueryDelegate, so the callback is not
@@ -288,25 +283,25 @@ class EventsManager(
         delegateProvider.mapFeatureQueryDelegate.executeOnRenderThread {
             val queryGeometry = RenderedQueryGeometry(coordinate)
             val options = RenderedQueryOptions(null, Expression.all {
-                has(layerPrefix)
-                eq { get(layerPrefix); literal("true") }
+                has(propertyName)
+                eq { get(propertyName); literal("true") }
             })
 
             delegateProvider.mapFeatureQueryDelegate
                 .queryRenderedFeatures(queryGeometry, options) { expValue ->
-                    val features = expValue.value?.let {
+                    val queriedFeature = expValue.value?.let {
                         // Only the first rendered feature counts. An empty or missing result gives
                         // null.
                         if (it.isNotEmpty())
                             it.first().queriedFeature
                         else null
                     }
-                    val feature = features?.feature
+                    val feature = queriedFeature?.feature
                     feature?.let {
                         // A feature whose property is absent or has any value other than the
                         // string "true" is reported as no hit.
-                        if (it.getStringProperty(layerPrefix) == "true")
-                            callback(features)
+                        if (it.getStringProperty(propertyName) == "true")
+                            callback(queriedFeature)
                         else callback(null)
                     } ?: callback(null)
                 }
@@ -334,8 +329,7 @@ class EventsManager(
         position.longitude = eventLocation.longitude()
         onFeatureDragMove.position = position
 
-        val handler = Handler(Looper.getMainLooper())
-        handler.post {
+        Handler(Looper.getMainLooper()).post {
             flutterApi.onFeatureDragMove(onFeatureDragMove) {}
         }
     }

@@ -133,8 +133,8 @@ class SavvyMapView(
         this.flutterApi = flutterApi
         this.imageLoader = ImageLoader(context, flutterAssets)
 
-        // The `!!` throws if no plugin is registered under "EVENTS_MANAGER".
-        this.eventsManager = mapView.getPlugin<EventsManager>("EVENTS_MANAGER")!!
+        // The `!!` throws if no plugin is registered under EventsManager.pluginId.
+        this.eventsManager = mapView.getPlugin<EventsManager>(EventsManager.pluginId)!!
         flutterApi.onMapInitialized {}
     }
 
@@ -167,11 +167,7 @@ class SavvyMapView(
      * safe.
      */
     fun addSource(options: NativeInterface.PlatformChartGeoJsonSource) {
-        val exist = getStyle()?.let {
-            it.getSource(
-                options.id!!
-            )
-        }
+        val exist = getStyle()?.getSource(options.id!!)
 
         if (exist !== null) {
             updateSource(options)
@@ -182,7 +178,7 @@ class SavvyMapView(
             data(options.data)
         }
 
-        (getStyle()?.let { it.addSource(source) })
+        getStyle()?.addSource(source)
 
         // Only a string property "draggable" equal to "true" registers the feature. A boolean true
         // or any other value does not.
@@ -196,7 +192,7 @@ class SavvyMapView(
     fun updateSource(options: NativeInterface.PlatformChartGeoJsonSource) {
         // The cast throws if the source under this id is of a different type. A missing source or
         // style makes this a no-op.
-        val source = (getStyle()?.let { it.getSource(options.id!!) }) as GeoJsonSource?
+        val source = getStyle()?.getSource(options.id!!) as GeoJsonSource?
 
         if (source !== null) {
             source.data(options.data)
@@ -210,7 +206,7 @@ class SavvyMapView(
     }
 
     fun updateRasterSource(options: NativeInterface.PlatformChartRasterSource) {
-        val source = (getStyle()?.let { it.getSource(options.id!!) }) as RasterSource?
+        val source = getStyle()?.getSource(options.id!!) as RasterSource?
 
         if (source !== null) {
             source.tiles(options.tiles)
@@ -225,11 +221,7 @@ class SavvyMapView(
     }
 
     fun addRasterSource(options: NativeInterface.PlatformChartRasterSource) {
-        val exist = getStyle()?.let {
-            it.getSource(
-                options.id!!
-            )
-        }
+        val exist = getStyle()?.getSource(options.id!!)
 
         if (exist !== null) {
             updateRasterSource(options)
@@ -249,7 +241,7 @@ class SavvyMapView(
             }
         }
 
-        (getStyle()?.let { it.addSource(source) })
+        getStyle()?.addSource(source)
     }
 
     // Falls back to adding the layer on top when the requested position can't be applied.
@@ -257,36 +249,16 @@ class SavvyMapView(
         try {
             // Only one option applies, in this priority: above, then below, then at, then on top.
             if (position.above != null) {
-                getStyle()?.let {
-                    it.addLayerAbove(
-                        layer, position.above!!
-                    )
-                }
+                getStyle()?.addLayerAbove(layer, position.above!!)
             } else if (position.below != null) {
-                getStyle()?.let {
-                    it.addLayerBelow(
-                        layer, position.below!!
-                    )
-                }
+                getStyle()?.addLayerBelow(layer, position.below!!)
             } else if (position.at != null) {
-                getStyle()?.let {
-                    it.addLayerAt(
-                        layer, position.at!!.toInt()
-                    )
-                }
+                getStyle()?.addLayerAt(layer, position.at!!.toInt())
             } else {
-                getStyle()?.let {
-                    it.addLayer(
-                        layer
-                    )
-                }
+                getStyle()?.addLayer(layer)
             }
         } catch (e: Exception) {
-            getStyle()?.let {
-                it.addLayer(
-                    layer
-                )
-            }
+            getStyle()?.addLayer(layer)
         }
     }
 
@@ -430,11 +402,7 @@ class SavvyMapView(
         options: NativeInterface.PlatformChartSymbolLayer, position: NativeInterface.PlatformLayerPosition?
     ) {
 
-        val layer = getStyle()?.let {
-            it.getLayer(
-                options.id!!
-            )
-        }
+        val layer = getStyle()?.getLayer(options.id!!)
 
         if (layer !== null) {
             updateSymbolLayer(options)
@@ -457,11 +425,7 @@ class SavvyMapView(
         assignSymbolLayerImage(symbol, options)
 
         if (position == null) {
-            this.getStyle()?.let {
-                it.addLayer(
-                    symbol
-                )
-            }
+            getStyle()?.addLayer(symbol)
         } else {
             addLayerAtPosition(symbol, position)
         }
@@ -484,33 +448,33 @@ class SavvyMapView(
      * Update calls require properties; the `!!` throws when they are null.
      */
     fun updateLineLayer(options: NativeInterface.PlatformChartLineLayer) {
-        if (getStyle()?.let { it.getLayer(options.id) } !== null) {
+        if (getStyle()?.getLayer(options.id) !== null) {
             assignLayerProperties(options.id, options.properties!!)
         }
     }
 
     fun updateFillLayer(options: NativeInterface.PlatformChartFillLayer) {
-        if (getStyle()?.let { it.getLayer(options.id) } !== null) {
+        if (getStyle()?.getLayer(options.id) !== null) {
             assignLayerProperties(options.id, options.properties!!)
         }
     }
 
     fun updateCircleLayer(options: NativeInterface.PlatformChartCircleLayer) {
-        if (getStyle()?.let { it.getLayer(options.id) } !== null) {
+        if (getStyle()?.getLayer(options.id) !== null) {
 
             assignLayerProperties(options.id, options.properties!!)
         }
     }
 
     fun updateRasterLayer(options: NativeInterface.PlatformChartRasterLayer) {
-        if (getStyle()?.let { it.getLayer(options.id) } !== null) {
+        if (getStyle()?.getLayer(options.id) !== null) {
             assignLayerProperties(options.id, options.properties!!)
         }
     }
 
     @Throws(IOException::class)
     fun updateSymbolLayer(options: NativeInterface.PlatformChartSymbolLayer) {
-        (getStyle()?.let { it.getLayer(options.id) }).let {
+        getStyle()?.getLayer(options.id).let {
 
             if (it !== null) {
                 val symbol = it as SymbolLayer
@@ -562,12 +526,10 @@ class SavvyMapView(
 
                 // The style change is posted to the main looper instead of being made inside the
                 // Flutter reply.
-                Handler(context.mainLooper).let { mHandler ->
-                    mHandler.post {
-                        getStyle()?.addImage(
-                            imageId, scaledBitmap
-                        )
-                    }
+                Handler(context.mainLooper).post {
+                    getStyle()?.addImage(
+                        imageId, scaledBitmap
+                    )
                 }
             }
         }
@@ -580,10 +542,8 @@ class SavvyMapView(
         // keeps it.
         flutterApi.onStyleImageUnused(imageId) {
             if (it !== null && it.shouldRemove) {
-                Handler(context.mainLooper).let { mHandler ->
-                    mHandler.post {
-                        getStyle()?.removeStyleImage(imageId)
-                    }
+                Handler(context.mainLooper).post {
+                    getStyle()?.removeStyleImage(imageId)
                 }
             }
         }
