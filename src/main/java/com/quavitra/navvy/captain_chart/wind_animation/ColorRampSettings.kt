@@ -37,11 +37,11 @@ class ColorRampSettings(
             }
 
             // Only the written prefix is copied, so unused capacity is never sent.
-            val remaining = buffer.position()
+            val size = buffer.position()
             buffer.rewind()
 
-            val byteArray = ByteArray(remaining)
-            buffer.get(byteArray, 0, remaining)
+            val byteArray = ByteArray(size)
+            buffer.get(byteArray, 0, size)
             return byteArray
         }
 }

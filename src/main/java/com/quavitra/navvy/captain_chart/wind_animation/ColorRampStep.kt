@@ -34,11 +34,11 @@ class ColorRampStep(
         buffer.put(endColor.toBuffer())
 
         // The step occupies 48 bytes: 16 for the winds and padding, 16 per color.
-        val remaining = buffer.position()
+        val size = buffer.position()
         buffer.rewind()
 
-        val byteArray = ByteArray(remaining)
-        buffer.get(byteArray, 0, remaining)
+        val byteArray = ByteArray(size)
+        buffer.get(byteArray, 0, size)
         return byteArray
     }
 }

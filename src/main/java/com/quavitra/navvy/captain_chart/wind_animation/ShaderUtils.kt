@@ -27,8 +27,7 @@ class ShaderUtils {
         }
 
         fun setBufferData(bufferId: Int, data: ByteArray) {
-            val floatBuffer = ByteBuffer.wrap(data)
-            setBufferData(bufferId, floatBuffer, data.size)
+            setBufferData(bufferId, ByteBuffer.wrap(data), data.size)
         }
 
         /**

@@ -127,9 +127,7 @@ class WindAnimationLayer(
 
     private fun randomFloat(): Float {
         val intmax = Int.MAX_VALUE
-        val next = 0 until intmax
-        val random = next.random(Random)
-        return random.toFloat() / intmax
+        return (0 until intmax).random(Random).toFloat() / intmax
     }
 
     /**

@@ -21,10 +21,7 @@ class WindShaderDrawSettings(
 ) {
 
     val buffer: Buffer
-        get() {
-            val byteBuffer = ByteBuffer.wrap(byteArray)
-            return byteBuffer
-        }
+        get() = ByteBuffer.wrap(byteArray)
 
     val size: Int
         get() = byteArray.size
@@ -68,7 +65,7 @@ class WindShaderDrawSettings(
                 }
             }
             for (value in windBbox) {
-                byteBuffer.putFloat(value.toFloat())
+                byteBuffer.putFloat(value)
             }
             // Only written bytes are copied: an empty windBbox gives 128 bytes, four values give
             // 144.

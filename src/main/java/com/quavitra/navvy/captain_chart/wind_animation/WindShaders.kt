@@ -136,7 +136,7 @@ internal class WindShaders(
     fun drawShader(
         parameters: CustomLayerRenderParameters,
         imageTexture: Int,
-        windTexture: Int,
+        windDataTexture: Int,
         particlesBuffer: Int,
         settingsBuffer: Int,
         colorRampBuffer: Int,
@@ -152,7 +152,7 @@ internal class WindShaders(
             getTextureSize(parameters),
             isDebug
         )
-        ShaderUtils.bindTexture(1, windTexture, isDebug)
+        ShaderUtils.bindTexture(1, windDataTexture, isDebug)
         // ARGB_8888 takes 4 bytes per pixel, so data must hold at least width × height × 4 bytes
         // (360 × 180 → 259200), or copyPixelsFromBuffer throws.
         if (windData.data != null) {
@@ -166,7 +166,7 @@ internal class WindShaders(
             // texImage2D uploads to the texture bound to GL_TEXTURE_2D on the active unit, so it
             // must stay after the bindTexture call above.
             GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, dstBitmap, GLES20.GL_UNSIGNED_BYTE, 0)
-            ShaderUtils.checkError("app/WIND-ANIMATION", "texImage2D", isDebug)
+            ShaderUtils.checkError(WindAnimationLayer.TAG, "texImage2D", isDebug)
         }
         // Binding points 2, 3 and 4 must match the buffer bindings declared in the compute shader.
         GLES30.glBindBufferBase(
@@ -202,7 +202,7 @@ internal class WindShaders(
         ShaderUtils.checkError(TAG, "glDispatchCompute", isDebug)
     }
 
-    fun fadeShader(parameters: CustomLayerRenderParameters, texture: Int, particlesBuffer: Int) {
+    fun fadeShader(parameters: CustomLayerRenderParameters, texture: Int, settingsBuffer: Int) {
         GLES20.glUseProgram(fadeProgram!!)
         ShaderUtils.checkError(TAG, "glUseProgram", isDebug)
         ShaderUtils.bindImageTexture(
@@ -225,11 +225,11 @@ internal class WindShaders(
             properties = properties,
             parameters = parameters
         )
-        ShaderUtils.setBufferData(particlesBuffer, settings.buffer, settings.size)
+        ShaderUtils.setBufferData(settingsBuffer, settings.buffer, settings.size)
         GLES30.glBindBufferBase(
             GLES31.GL_SHADER_STORAGE_BUFFER,
             2,
-            particlesBuffer
+            settingsBuffer
         )
         GLES31.glDispatchCompute(128, 1, 1)
         ShaderUtils.checkError(TAG, "glDispatchCompute", isDebug)
