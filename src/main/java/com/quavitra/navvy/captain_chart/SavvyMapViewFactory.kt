@@ -16,7 +16,7 @@ class SavvyMapViewFactory : PlatformViewFactory(StandardMessageCodec.INSTANCE) {
     }
 
     fun clearOnCreateViewListeners() {
-        onCreateEventListeners.removeAll(onCreateEventListeners)
+        onCreateEventListeners.clear()
     }
 
     override fun create(context: Context?, viewId: Int, args: Any?): PlatformView {

@@ -72,11 +72,11 @@ class OfflinePackManager(
         offlineManager.getAllStylePacks { expected ->
             Handler(Looper.getMainLooper()).post {
                 if (expected.isError) {
-                    result?.error(Exception("GET_ALL_STYLE_PACKS_FAILED", Exception(expected.error!!.message)))
+                    result.error(Exception("GET_ALL_STYLE_PACKS_FAILED", Exception(expected.error!!.message)))
                     return@post
                 } else if (expected.isValue) {
                     val stylePacks = expected.value!!.map { PlatformStylePack(it) }
-                    result?.success(stylePacks)
+                    result.success(stylePacks)
                     return@post
                 }
             }
@@ -87,11 +87,11 @@ class OfflinePackManager(
         tileStore.getAllTileRegions { expected ->
             Handler(Looper.getMainLooper()).post {
                 if (expected.isError) {
-                    result?.error(Exception("GET_ALL_TILE_REGIONS_FAILED", Exception(expected.error!!.message)))
+                    result.error(Exception("GET_ALL_TILE_REGIONS_FAILED", Exception(expected.error!!.message)))
                     return@post
                 } else if (expected.isValue) {
                     val tileRegions = expected.value!!.map { PlatformTileRegion(it) }
-                    result?.success(tileRegions)
+                    result.success(tileRegions)
                 }
             }
         }
@@ -100,11 +100,11 @@ class OfflinePackManager(
     override fun getTileRegionGeometry(id: String, result: NativeInterface.Result<String?>) {
         tileStore.getTileRegionGeometry(id) { expected ->
             if (expected.isError) {
-                result?.error(Exception("GET_TILE_REGION_GEOMETRY_FAILED", Exception(expected.error!!.message)))
+                result.error(Exception("GET_TILE_REGION_GEOMETRY_FAILED", Exception(expected.error!!.message)))
                 return@getTileRegionGeometry
             } else if (expected.isValue) {
                 val geometryJson = expected.value!!.toJson()
-                result?.success(geometryJson)
+                result.success(geometryJson)
             }
         }
     }
@@ -112,13 +112,13 @@ class OfflinePackManager(
     override fun getTileRegionMetadata(id: String, result: NativeInterface.Result<String?>) {
         tileStore.getTileRegionMetadata(id) { expected ->
             if (expected.isError) {
-                result?.error(Exception("GET_TILE_REGION_METADATA_FAILED", Exception(expected.error!!.message)))
+                result.error(Exception("GET_TILE_REGION_METADATA_FAILED", Exception(expected.error!!.message)))
                 return@getTileRegionMetadata
             } else if (expected.isValue) {
                 // The cast relies on metadata being stored as a string Value, which is what
                 // loadTileRegion writes.
                 val metadataJson = expected.value!!.contents as String
-                result?.success(metadataJson)
+                result.success(metadataJson)
             }
         }
     }

@@ -127,12 +127,12 @@ class AverageFpsReporter(
             isReporting = true
             reportTimer = Timer().apply {
                 schedule(
-                    object : java.util.TimerTask() {
+                    object : TimerTask() {
                         override fun run() {
                             reportAverageFps()
                         }
                     },
-                    if (!firstReportSent) this@AverageFpsReporter.firstReportTimeMs else this@AverageFpsReporter.reportTimeMs
+                    if (!firstReportSent) firstReportTimeMs else reportTimeMs
                 )
             }
         }
