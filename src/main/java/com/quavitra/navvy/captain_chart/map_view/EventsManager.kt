@@ -288,8 +288,8 @@ class EventsManager(
             })
 
             delegateProvider.mapFeatureQueryDelegate
-                .queryRenderedFeatures(queryGeometry, options) { expValue ->
-                    val queriedFeature = expValue.value?.let {
+                .queryRenderedFeatures(queryGeometry, options) { expected ->
+                    val queriedFeature = expected.value?.let {
                         // Only the first rendered feature counts. An empty or missing result gives
                         // null.
                         if (it.isNotEmpty())
