@@ -8,6 +8,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
+import com.google.gson.TypeAdapter;
 import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonToken;
 import java.io.IOException;
@@ -19,6 +20,7 @@ import java.util.Map;
 import java.util.Objects;
 
 public class Value {
+  private static final TypeAdapter<JsonElement> JSON_ELEMENT = new Gson().getAdapter(JsonElement.class);
   private final Object contents;
 
   private Value(Object contents, boolean unused) {
@@ -58,7 +60,7 @@ public class Value {
     try {
       // Strict, as the SDK's parser: an unquoted word is no JSON string.
       JsonReader reader = new JsonReader(new StringReader(json));
-      Value value = fromElement(new Gson().getAdapter(JsonElement.class).read(reader));
+      Value value = fromElement(JSON_ELEMENT.read(reader));
       if (reader.peek() != JsonToken.END_DOCUMENT) throw new IOException("Trailing data");
       return ExpectedFactory.createValue(value);
     } catch (IOException | RuntimeException e) {
